@@ -2,6 +2,7 @@ package com.elrero.postermaker.crop;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ public class CropActivity extends BaseActivity {
      * matches the initial 1:1 frame.
      */
     float ratioFinal = 1.0f;
+    Matrix savedState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -177,7 +179,7 @@ public class CropActivity extends BaseActivity {
      * Saving enables the restore button, and it stays enabled from then on.
      */
     public void onClickSaveButton(View view) {
-        imageCropView.saveState();
+        savedState = imageCropView.saveState();
         View restoreButton = (View) findViewById(R.id.restore_btn);
         if (!restoreButton.isEnabled()) {
             restoreButton.setEnabled(true);
@@ -185,6 +187,6 @@ public class CropActivity extends BaseActivity {
     }
 
     public void onClickRestoreButton(View view) {
-        imageCropView.restoreState(imageCropView.saveState());
+        imageCropView.restoreState(savedState);
     }
 }
