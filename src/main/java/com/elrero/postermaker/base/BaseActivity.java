@@ -3,6 +3,7 @@ package com.elrero.postermaker.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -22,6 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrero.postermaker.R;
 import com.elrero.postermaker.request.RequestAPI;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -44,7 +47,12 @@ public class BaseActivity extends AppCompatActivity {
         requestAPI = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .build()
                 .create(RequestAPI.class);
     }
@@ -124,10 +132,12 @@ public class BaseActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("Need Permissions")
                 .setMessage("This feature needs a permission. You can grant it in the app's settings.")
-                .setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", getPackageName(), null));
-                    startActivity(intent);
+                .setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
+                    }
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
