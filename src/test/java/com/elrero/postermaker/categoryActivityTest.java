@@ -3,14 +3,12 @@ package com.elrero.postermaker;
 import static com.elrero.postermaker.TestSupport.nextStarted;
 import static com.elrero.postermaker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elrero.postermaker.request.getbgresponse;
 import com.elrero.postermaker.util.AspectRatioImageView;
 import com.elrero.postermaker.util.Constants;
 import com.elrero.postermaker.util.Utils;
