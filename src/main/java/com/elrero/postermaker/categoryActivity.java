@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class categoryActivity extends BaseActivity implements OnGetImageOnTouch {
@@ -155,6 +156,11 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
             requestAPI.getAllBgResponse().enqueue(new Callback<getbgresponse>() {
                 @Override
                 public void onResponse(Call<getbgresponse> call, Response<getbgresponse> response) {
+                    // An error reply has no body; it is not cached, so setData does not fetch again.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The response and the current minute are saved before setData runs. The
                     // stored time then equals now, so setData takes the cached path and builds the
                     // tabs from this response.
@@ -300,18 +306,14 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
 
         @Override
         public Fragment getItem(int position) {
-            // Positions 0 to 2 pass their index to PlainFragment. Positions 3 and 4 match the two
-            // fixed tabs appended after the category names. Any other position returns null.
-            switch (position) {
+            // Each category's position passes its index to PlainFragment. The two positions after
+            // them match the two fixed tabs appended after the category names.
+            if (position < getAllList.size())
+                return PlainFragment.newInstance(position);
+            switch (position - getAllList.size()) {
                 case 0:
-                    return PlainFragment.newInstance(0);
-                case 1:
-                    return PlainFragment.newInstance(1);
-                case 2:
-                    return PlainFragment.newInstance(2);
-                case 3:
                     return CameraFragment.newInstance();
-                case 4:
+                case 1:
                     return ColourFragment.newInstance();
                 default:
                     return null;

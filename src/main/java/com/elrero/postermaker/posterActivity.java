@@ -83,6 +83,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uz.shift.colorpicker.LineColorPicker;
@@ -118,6 +119,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.poster_main);
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         colorPicker = findViewById(R.id.picker);
         discreteSlider = findViewById(R.id.discrete_slider);
         discreteSlider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
@@ -335,6 +338,12 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             requestAPI.getAllOverlays().enqueue(new Callback<overlayresponse>() {
                 @Override
                 public void onResponse(Call<overlayresponse> call, Response<overlayresponse> response) {
+                    // An error reply has no body and is not cached, as its "null" would not parse
+                    // to a list.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The response JSON and its timestamp are stored together, so later reads see
                     // a fresh cache without another network call.
                     Utils.setPref(posterActivity.this, Constants.selectedBgResponse, new Gson().toJson(response.body()));
@@ -391,6 +400,10 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             requestAPI.getAllStcikers().enqueue(new Callback<stcikerresponse>() {
                 @Override
                 public void onResponse(Call<stcikerresponse> call, Response<stcikerresponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Utils.setPref(posterActivity.this, Constants.selectedStickerResponse, new Gson().toJson(response.body()));
                     Utils.setPref(posterActivity.this, Constants.STICKER_TIME_DIFF_KEY, Utils.convertMillToMinutes(System.currentTimeMillis()));
                     // As with the background fetch, the timestamp just written keeps this re-read
@@ -702,10 +715,12 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         // When no app handles ACTION_IMAGE_CAPTURE, nothing happens.
         if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
-            // If the file cannot be created, photoFile stays null and no camera is launched.
+            // If the file cannot be created, photoFile stays null, a retry toast shows and no
+            // camera is launched.
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                showToast("Try Again!", false);
             }
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared for this app, and the
@@ -722,6 +737,15 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         }
     }
     private String mCurrentPhotoPath;
+
+    /**
+     * The path outlives a recreation of this activity while the camera app is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
 
     /**
      * File.createTempFile adds random digits between prefix and suffix, giving names like
@@ -864,15 +888,34 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             RecyclerView stickerCatRv = popupView.findViewById(R.id.stickerCatRv);
             stickers_adaptor stickers_adaptor = new stickers_adaptor(this, new stickers_adaptor.OnClickListerner() {
                 @Override
-                public void onItemClick(String item) {
+                public void onItemClick(final String item) {
                     popupWindow.dismiss();
-                    try {
-                        // An IOException from the download shows a retry toast and adds nothing.
-                        addSticker(0, drawableFromUrl(item), null, true);
-                    } catch (IOException e) {
-                        showToast("Try Again!!", false);
-                        e.printStackTrace();
-                    }
+                    // The download runs off the main thread; the sticker or the toast is posted
+                    // back to it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // An IOException from the download shows a retry toast and adds
+                                // nothing.
+                                final Bitmap bitmap = drawableFromUrl(item);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addSticker(0, bitmap, null, true);
+                                    }
+                                });
+                            } catch (IOException e) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showToast("Try Again!!", false);
+                                    }
+                                });
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             });
             sticker_Rv.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
@@ -902,7 +945,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
     }
 
     /**
-     * The calling thread waits while this connects and decodes. BitmapFactory.decodeStream returns
+     * The calling thread, never the main one, waits while this connects and decodes. BitmapFactory.decodeStream returns
      * null when the data is not an image, so callers can receive null.
      */
     public static Bitmap drawableFromUrl(String url) throws IOException {
@@ -913,6 +956,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         InputStream input = connection.getInputStream();
 
         x = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
         return x;
     }
 
@@ -951,13 +996,13 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             colorPicker.setVisibility(View.VISIBLE);
             discreteSlider.setVisibility(View.VISIBLE);
         }
-        // In edit mode the new TextInfo is applied to every text child on the canvas, whether
-        // selected or not.
+        // In edit mode the new TextInfo is applied to the selected text, the one whose border
+        // shows, as in onDoubleTap.
         if (isEdit) {
             int childCount = main_relative.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = main_relative.getChildAt(i);
-                if (childAt instanceof AutofitTextRel) {
+                if (childAt instanceof AutofitTextRel && ((AutofitTextRel) childAt).getBorderVisibility()) {
                     ((AutofitTextRel) childAt).setTextInfo(info);
                 }
             }
@@ -1100,11 +1145,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        FileOutputStream fo;
-        try {
-            fo = openFileOutput("previewBitmap", Context.MODE_PRIVATE);
+        try (FileOutputStream fo = openFileOutput("previewBitmap", Context.MODE_PRIVATE)) {
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1122,8 +1164,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
     }
 
     /**
-     * Shows the progress dialog, builds the poster bitmap in doInBackground and hands it to
-     * gotopreview. finalbm carries the result between the two steps.
+     * Shows the progress dialog and builds the poster bitmap on the main thread, which owns the
+     * views, then hands it to gotopreview. finalbm carries the result between the two steps.
      */
     private class SaveTask extends AsyncTask<Void, Void, Integer> {
         private Bitmap finalbm;
@@ -1133,6 +1175,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             // The dialog goes up before the work starts; gotopreview dismisses it.
             showDialog();
             super.onPreExecute();
+            finalbm = getfinalBitmap();
         }
 
         @Override
@@ -1143,7 +1186,6 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
 
         @Override
         public Integer doInBackground(Void... unused) {
-            finalbm = getfinalBitmap();
             return 0;
         }
     }

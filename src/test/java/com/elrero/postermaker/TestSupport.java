@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import catalogue.CatalogueServer;
@@ -28,6 +30,19 @@ final class TestSupport {
 
     static HttpServer startCatalogue() throws IOException {
         return CatalogueServer.start(new File("stubs/catalogue/images"), 8765);
+    }
+
+    /**
+     * Answers every call with a server error, as a catalogue in trouble does.
+     */
+    static HttpServer startFailingCatalogue() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.elrero.postermaker;
 import static com.elrero.postermaker.TestSupport.nextStarted;
 import static com.elrero.postermaker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import catalogue.CatalogueServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class categoryActivityTest {
@@ -130,6 +137,32 @@ public class categoryActivityTest {
         Utils.setPref(context, Constants.CAT_TIME_DIFF_KEY, now - Constants.CAT_TIME_DIFF_MIN - 1);
         Robolectric.buildActivity(categoryActivity.class).setup();
         waitFor(() -> "Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tabsFollowTheServersCategoryCount() throws Exception {
+        catalogue.stop(0);
+        File folder = Files.createTempDirectory("catalogue").toFile();
+        for (String category : new String[]{"Autumn", "Beach", "City", "Desert"})
+            TestSupport.writePhoto(new File(folder, "bg/" + category + "/1.png"), 10, 10);
+        catalogue = CatalogueServer.start(folder, 8765);
+        categoryActivity activity = Robolectric.buildActivity(categoryActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(6, pager.getAdapter().getCount());
+        RecyclerView desert = page(activity, 3).findViewById(R.id.recyclerVw);
+        waitFor(() -> desert.getChildCount() == 1);
+        assertNotNull(page(activity, 5).findViewById(R.id.color_picker_view));
+    }
+
+    @Test
+    public void errorReplyIsNotCachedAndAsksToTryAgain() throws Exception {
+        catalogue.stop(0);
+        catalogue = TestSupport.startFailingCatalogue();
+        categoryActivity activity = Robolectric.buildActivity(categoryActivity.class).setup().get();
+        waitFor(() -> "Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Utils.getPref(activity, Constants.selectedCatResponse, ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

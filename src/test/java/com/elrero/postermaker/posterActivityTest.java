@@ -35,6 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrero.postermaker.stickerview.ResizableStickerView;
 import com.elrero.postermaker.textsticker.AutofitTextRel;
+import com.elrero.postermaker.util.Constants;
+import com.elrero.postermaker.util.Utils;
 import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,9 +58,13 @@ import uz.shift.colorpicker.LineColorPicker;
 @RunWith(RobolectricTestRunner.class)
 public class posterActivityTest {
 
-    private posterActivity openPoster() {
+    private ActivityController<posterActivity> posterController() {
         Intent intent = new Intent().putExtra("typeStr", "colour").putExtra("imgURL", String.valueOf(Color.WHITE)).putExtra("ratio", 1f);
-        return Robolectric.buildActivity(posterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(posterActivity.class, intent).setup();
+    }
+
+    private posterActivity openPoster() {
+        return posterController().get();
     }
 
     /**
@@ -105,6 +112,10 @@ public class posterActivityTest {
         assertEquals(poster.getResources().getColor(R.color.font_color_2), shown.getShadowColor());
         assertEquals(30f, shown.getShadowRadius(), 0);
         assertTrue(text.getBorderVisibility());
+        poster.findViewById(R.id.addtextIv).performClick();
+        ((EditText) latestPopup().findViewById(R.id.addtextET)).setText("Second");
+        latestPopup().findViewById(R.id.doneTv).performClick();
+        AutofitTextRel second = (AutofitTextRel) canvas.getChildAt(3);
 
         tapTwice(text);
         View edit = latestPopup();
@@ -113,8 +124,9 @@ public class posterActivityTest {
         assertEquals("Grand Opening", words.getText().toString());
         words.setText("Now Open");
         edit.findViewById(R.id.doneTv).performClick();
-        assertEquals(3, canvas.getChildCount());
+        assertEquals(4, canvas.getChildCount());
         assertEquals("Now Open", text.getText());
+        assertEquals("Second", second.getText());
 
         pickOnLine(poster, 15);
         assertEquals(Color.parseColor(poster.pallete[15]), shown.getCurrentTextColor());
@@ -139,8 +151,11 @@ public class posterActivityTest {
             View popup = latestPopup();
             item(popup, R.id.stickerCatRv, 1).performClick();
             item(popup, R.id.sticker_Rv, 0).performClick();
-
             RelativeLayout canvas = poster.findViewById(R.id.main_relative);
+            // downloaded off the main thread, then added on it
+            assertEquals(2, canvas.getChildCount());
+            waitFor(() -> canvas.getChildCount() == 3);
+
             ResizableStickerView sticker = (ResizableStickerView) canvas.getChildAt(2);
             ImageView image = (ImageView) sticker.getChildAt(0);
             assertEquals(64, image.getDrawable().getIntrinsicWidth());
@@ -169,6 +184,20 @@ public class posterActivityTest {
             sticker.getChildAt(1).performClick();
             assertEquals(2, canvas.getChildCount());
             assertEquals(View.GONE, poster.findViewById(R.id.picker).getVisibility());
+        } finally {
+            catalogue.stop(0);
+        }
+    }
+
+    @Test
+    public void errorRepliesForOverlaysAndStickersAreNotCached() throws Exception {
+        HttpServer catalogue = TestSupport.startFailingCatalogue();
+        try {
+            posterActivity poster = openPoster();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Try Again!", ShadowToast.getTextOfLatestToast());
+            assertEquals("", Utils.getPref(poster, Constants.selectedBgResponse, ""));
+            assertEquals("", Utils.getPref(poster, Constants.selectedStickerResponse, ""));
         } finally {
             catalogue.stop(0);
         }
@@ -210,7 +239,8 @@ public class posterActivityTest {
     public void galleryAndCameraPhotosBecomeStickers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        posterActivity poster = openPoster();
+        ActivityController<posterActivity> controller = posterController();
+        posterActivity poster = controller.get();
         RelativeLayout canvas = poster.findViewById(R.id.main_relative);
 
         poster.findViewById(R.id.addGalIv).performClick();
@@ -241,8 +271,11 @@ public class posterActivityTest {
         File[] shots = pictures.listFiles((dir, name) -> name.startsWith("JPEG_"));
         assertEquals(1, shots.length);
         TestSupport.writePhoto(shots[0], 80, 60);
-        shadowOf(poster).receiveResult(capture, Activity.RESULT_OK, null);
-        ImageView cameraImage = (ImageView) ((ResizableStickerView) canvas.getChildAt(3)).getChildAt(0);
+        // the system may recreate the poster while the camera is in front
+        posterActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        RelativeLayout recreatedCanvas = recreated.findViewById(R.id.main_relative);
+        ImageView cameraImage = (ImageView) ((ResizableStickerView) recreatedCanvas.getChildAt(2)).getChildAt(0);
         waitFor(() -> cameraImage.getDrawable() != null);
     }
 

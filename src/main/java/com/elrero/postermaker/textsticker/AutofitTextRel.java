@@ -20,8 +20,8 @@ import com.elrero.postermaker.R;
 import com.elrero.postermaker.util.Utils;
 
 /**
- * A text on the poster, its size fitted to its box. A touch selects it and shows its border with
- * the delete control; a drag moves it and a double tap asks to edit it.
+ * A text on the poster, its size fitted to its box. A touch selects it alone among the texts and
+ * shows its border with the delete control; a drag moves it and a double tap asks to edit it.
  */
 public class AutofitTextRel extends RelativeLayout {
     private final AppCompatTextView textView;
@@ -105,6 +105,12 @@ public class AutofitTextRel extends RelativeLayout {
         gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // The touched text becomes the one selected text, the one that a double tap edits.
+                RelativeLayout parent = (RelativeLayout) getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i) instanceof AutofitTextRel)
+                        ((AutofitTextRel) parent.getChildAt(i)).setBorderVisibility(false);
+                }
                 setBorderVisibility(true);
                 if (listener != null)
                     listener.onTouchDown(this);
