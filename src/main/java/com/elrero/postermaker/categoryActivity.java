@@ -53,7 +53,7 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_main);
-        image_container = (RelativeLayout) findViewById(R.id.image_container);
+        image_container = findViewById(R.id.image_container);
         img_FbkPost = findViewById(R.id.img_FbkPost);
         image_Fbk = findViewById(R.id.image_Fbk);
         image_Ins = findViewById(R.id.image_Ins);
@@ -74,8 +74,8 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
         image4Tv = findViewById(R.id.image4Tv);
         image5Tv = findViewById(R.id.image5Tv);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        viewPager = findViewById(R.id.viewpager);
+        viewPagerTab = findViewById(R.id.viewpagertab);
 
         img_FbkPostTv.setTypeface(getSensationLight());
         txtFabkTv.setTypeface(getSensationLight());

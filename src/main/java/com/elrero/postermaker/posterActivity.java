@@ -133,10 +133,10 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
                 for (int i = 0; i < childCount; i++) {
                     View childAt = main_relative.getChildAt(i);
                     if (childAt instanceof ResizableStickerView) {
-                        ((ResizableStickerView) childAt).setRotation(progress * 30);
+                        childAt.setRotation(progress * 30);
                     }
                     if (childAt instanceof AutofitTextRel) {
-                        ((AutofitTextRel) childAt).setRotation(progress * 30);
+                        childAt.setRotation(progress * 30);
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         ImageView doneImg = findViewById(R.id.done_img);
 
         final AspectRatioImageView centerImg = findViewById(R.id.centerImg);
-        trans_img = (AspectRatioImageView) findViewById(R.id.trans_img);
+        trans_img = findViewById(R.id.trans_img);
         // typeStr selects the background source: "colour", "gallery", or anything else, which is
         // treated as an image URL. It must be present in the intent.
         if (typeStr.equals("colour")) {// this is color check
@@ -630,8 +630,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog takes the full screen width, with its height fitted to the content.
         window.setLayout(Utils.getscreenwidth(this), WindowManager.LayoutParams.WRAP_CONTENT);
-        LinearLayout camera_img = (LinearLayout) window.findViewById(R.id.camera_img);
-        LinearLayout gallery_img = (LinearLayout) window.findViewById(R.id.gallery_img);
+        LinearLayout camera_img = window.findViewById(R.id.camera_img);
+        LinearLayout gallery_img = window.findViewById(R.id.gallery_img);
 
         camera_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -808,11 +808,11 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);
-        ImageView backBtn = (ImageView) popupView.findViewById(R.id.backBtn);
-        ImageView donwBtn = (ImageView) popupView.findViewById(R.id.donwBtn);
+        ImageView backBtn = popupView.findViewById(R.id.backBtn);
+        ImageView donwBtn = popupView.findViewById(R.id.donwBtn);
 
-        RecyclerView bgRv = (RecyclerView) popupView.findViewById(R.id.filterRv);
-        AppCompatSeekBar seekBar = (AppCompatSeekBar) popupView.findViewById(R.id.seekbar);
+        RecyclerView bgRv = popupView.findViewById(R.id.filterRv);
+        AppCompatSeekBar seekBar = popupView.findViewById(R.id.seekbar);
 
         filterAdaptor filterAdaptor = new filterAdaptor(this, new filterAdaptor.OnRecyclerViewItemClickListener() {
             @Override
@@ -821,7 +821,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
                 // is loaded as an image URL.
                 trans_img.setVisibility(View.VISIBLE);
                 Glide.with(posterActivity.this).load(bgId).centerCrop()
-                        .into((ImageView) trans_img);
+                        .into(trans_img);
                 setImageOverlay(0.5f);
             }
         });

@@ -61,7 +61,7 @@ public class sampleActivity extends BaseActivity implements OnGetImageOnTouch {
      * minute 1061 on.
      */
     public void setPosterData() {
-        long timeinmin = (long) Utils.getPref(sampleActivity.this, Constants.POSTER_TIME_DIFF_KEY, 0L);
+        long timeinmin = Utils.getPref(sampleActivity.this, Constants.POSTER_TIME_DIFF_KEY, 0L);
         if (timeinmin <= 0)
             timeinmin = Utils.convertMillToMinutes(System.currentTimeMillis());
 

@@ -86,7 +86,7 @@ public class categoryAdaptor extends RecyclerView.Adapter<categoryAdaptor.TmpVie
 
         public TmpViewHolder(View paramView) {
             super(paramView);
-            this.imageView = (ImageView) paramView.findViewById(R.id.imageView);
+            this.imageView = paramView.findViewById(R.id.imageView);
         }
 
     }

@@ -83,7 +83,7 @@ public class filterAdaptor extends RecyclerView.Adapter<filterAdaptor.ViewHolder
 
         public ViewHolder(View paramView) {
             super(paramView);
-            this.imageView = (ImageView) paramView.findViewById(R.id.thumbnail);
+            this.imageView = paramView.findViewById(R.id.thumbnail);
         }
 
     }

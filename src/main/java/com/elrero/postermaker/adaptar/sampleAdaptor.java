@@ -155,7 +155,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The image view is registered here, on every fill, while the other asset views are
         // registered once in the holder constructor.
-        ImageView imageView = (ImageView) adView.findViewById(R.id.contentad_image);
+        ImageView imageView = adView.findViewById(R.id.contentad_image);
         adView.setImageView(imageView);
 
         List<NativeAd.Image> images = nativeAd.getImages();
@@ -202,7 +202,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TmpViewHolder(View paramView) {
             super(paramView);
-            this.imageView = (ImageView) paramView.findViewById(R.id.thumbnail);
+            this.imageView = paramView.findViewById(R.id.thumbnail);
         }
 
     }
@@ -220,7 +220,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         UnifiedNativeAdViewHolder(View view) {
             super(view);
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            adView = view.findViewById(R.id.ad_view);
 
             // Register the view used for each individual asset.
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

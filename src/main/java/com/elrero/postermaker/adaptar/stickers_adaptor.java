@@ -77,7 +77,7 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
         public ImageView imageView;
         public ViewHolder(View paramView) {
             super(paramView);
-            this.imageView = (ImageView) paramView.findViewById(R.id.item_sticker);
+            this.imageView = paramView.findViewById(R.id.item_sticker);
 
 
 

@@ -37,7 +37,7 @@ public class CropActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        imageCropView = (ImageCropView) findViewById(R.id.image);
+        imageCropView = findViewById(R.id.image);
 
         // Requires an "imageUri" string extra. The bitmap arrives asynchronously, so the crop view
         // stays empty until Glide delivers it.
@@ -180,7 +180,7 @@ public class CropActivity extends BaseActivity {
      */
     public void onClickSaveButton(View view) {
         savedState = imageCropView.saveState();
-        View restoreButton = (View) findViewById(R.id.restore_btn);
+        View restoreButton = findViewById(R.id.restore_btn);
         if (!restoreButton.isEnabled()) {
             restoreButton.setEnabled(true);
         }

@@ -38,8 +38,8 @@ public class ColourFragment extends Fragment
         // The host activity must implement OnGetImageOnTouch, or this cast throws.
         getImage = (OnGetImageOnTouch) getActivity();
 
-        ColorPickerView colorPickerView = (ColorPickerView)view.findViewById(R.id.color_picker_view);
-        Button selectBtn=(Button)view.findViewById(R.id.selectBtn);
+        ColorPickerView colorPickerView = view.findViewById(R.id.color_picker_view);
+        Button selectBtn=view.findViewById(R.id.selectBtn);
 
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class PlainFragment extends Fragment {
 
         getImage = (OnGetImageOnTouch) getActivity();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerVw);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerVw);
         catAdap = new categoryAdaptor(getActivity(), new categoryAdaptor.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int pose, String imageId) {

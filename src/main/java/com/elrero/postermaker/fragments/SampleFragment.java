@@ -52,7 +52,7 @@ public class SampleFragment extends Fragment
 
         // Ad placeholders below are inserted directly into the list object returned here.
         tmpList = activity.getAllList(position);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerVw);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerVw);
         catAdap = new sampleAdaptor(getActivity(), new sampleAdaptor.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int pose, String imageId) {
