@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -435,10 +436,10 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         View popupView = layoutInflater.inflate(R.layout.show_addtext_layout, null);
         final PopupWindow popupWindow = new PopupWindow(this);
         popupWindow.setContentView(popupView);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen; the effect and sticker popups
+        // The popup covers the whole screen; the effect and sticker popups
         // do the same.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);
@@ -803,8 +804,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         View popupView = layoutInflater.inflate(R.layout.show_effect_layout, null);
         final PopupWindow popupWindow = new PopupWindow(this);
         popupWindow.setContentView(popupView);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);
@@ -878,8 +879,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             View popupView = layoutInflater.inflate(R.layout.show_stiker_layout, null);
             final PopupWindow popupWindow = new PopupWindow(this);
             popupWindow.setContentView(popupView);
-            popupWindow.setWidth(-1);
-            popupWindow.setHeight(-1);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setFocusable(true);
             popupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);
 
