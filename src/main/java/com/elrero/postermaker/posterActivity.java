@@ -210,7 +210,6 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         float ratio = getIntent().getFloatExtra("ratio", 1);// aspect ratio of the selected image, e.g. 4:3 or 2:3
         String imgURL = getIntent().getStringExtra("imgURL");
         String typeStr = getIntent().getStringExtra("typeStr");
-        getIntent().getIntExtra("position", 0);
         main_relative = findViewById(R.id.main_relative);
         LinearLayout addtextIv = findViewById(R.id.addtextIv);
         LinearLayout addBgIv = findViewById(R.id.addBgIv);
@@ -950,16 +949,14 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
      * null when the data is not an image, so callers can receive null.
      */
     public static Bitmap drawableFromUrl(String url) throws IOException {
-        Bitmap x;
-
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         InputStream input = connection.getInputStream();
 
-        x = BitmapFactory.decodeStream(input);
+        Bitmap bitmap = BitmapFactory.decodeStream(input);
         input.close();
         connection.disconnect();
-        return x;
+        return bitmap;
     }
 
     public void setImageOverlay(float alpha) {

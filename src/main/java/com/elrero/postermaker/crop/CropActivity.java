@@ -161,11 +161,10 @@ public class CropActivity extends BaseActivity {
 
     public void bitmapConvertToFile(Bitmap resultBitmap) {
         showDialog();
-        Bitmap finalbitmap = resultBitmap;
         // The bitmap travels through the static Constants.croppedBitmap, not the Intent, so the
         // receiver must read it from there. It is sent with "typeStr" set to "gallery" and an
         // empty "imgURL".
-        Constants.croppedBitmap = finalbitmap;
+        Constants.croppedBitmap = resultBitmap;
         Intent intent = new Intent(this, posterActivity.class);
         intent.putExtra("typeStr", "gallery");
         intent.putExtra("ratio", ratioFinal);
