@@ -118,11 +118,11 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
 
     // Uses the cached category response unless it is older than CAT_TIME_DIFF_MIN minutes.
     public void setData() {
-        long catTimeDiff = Utils.getPref(categoryActivity.this, Constants.CAT_TIME_DIFF_KEY, 0L);
-        if (catTimeDiff <= 0) {
-            catTimeDiff = Utils.convertMillToMinutes(System.currentTimeMillis());
+        long catTime = Utils.getPref(categoryActivity.this, Constants.CAT_TIME_DIFF_KEY, 0L);
+        if (catTime <= 0) {
+            catTime = Utils.convertMillToMinutes(System.currentTimeMillis());
         }
-        long diff = Utils.convertMillToMinutes(System.currentTimeMillis()) - catTimeDiff;
+        long diff = Utils.convertMillToMinutes(System.currentTimeMillis()) - catTime;
 
         if (diff == 0 || diff <= Constants.CAT_TIME_DIFF_MIN) {
             String strAllList = Utils.getPref(categoryActivity.this, Constants.selectedCatResponse, "");
@@ -292,11 +292,11 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
     }
 
     public static class MyPagerAdapter extends FragmentPagerAdapter {
-        List<getbgresponse.AllList> getAllList = new ArrayList<>();
+        List<getbgresponse.AllList> allList = new ArrayList<>();
 
-        public MyPagerAdapter(FragmentManager fm, List<getbgresponse.AllList> getAllList) {
+        public MyPagerAdapter(FragmentManager fm, List<getbgresponse.AllList> allList) {
             super(fm);
-            this.getAllList = getAllList;
+            this.allList = allList;
         }
 
         @Override
@@ -308,9 +308,9 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
         public Fragment getItem(int position) {
             // Each category's position passes its index to PlainFragment. The two positions after
             // them match the two fixed tabs appended after the category names.
-            if (position < getAllList.size())
+            if (position < allList.size())
                 return PlainFragment.newInstance(position);
-            switch (position - getAllList.size()) {
+            switch (position - allList.size()) {
                 case 0:
                     return CameraFragment.newInstance();
                 case 1:
@@ -330,7 +330,7 @@ public class categoryActivity extends BaseActivity implements OnGetImageOnTouch 
          * entries.
          */
         public List<getbgresponse.CategoryImagesList> getCatImages(int pos) {
-            return getAllList.get(pos).getCategoryImagesList();
+            return allList.get(pos).getCategoryImagesList();
         }
     }
 

@@ -483,9 +483,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         fontColorRv.setHasFixedSize(true);
         fontColorRv.setAdapter(new newcolorpickeradaptor(this, colorPickerColors, new newcolorpickeradaptor.ItemListener() {
             @Override
-            public void onItemClick(Integer item) {
-                // item is an index into colorPickerColors, not a color value.
-                editText.setTextColor(colorPickerColors.get(item));
+            public void onItemClick(Integer position) {
+                editText.setTextColor(colorPickerColors.get(position));
             }
         }));
 
@@ -497,8 +496,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         textshoadowRv.setHasFixedSize(true);
         textshoadowRv.setAdapter(new newcolorpickeradaptor(this, colorPickerColors, new newcolorpickeradaptor.ItemListener() {
             @Override
-            public void onItemClick(Integer item) {
-                selectedColor = colorPickerColors.get(item);
+            public void onItemClick(Integer position) {
+                selectedColor = colorPickerColors.get(position);
                 // Picking a shadow color applies a fixed radius of 30 whatever the seekbar shows.
                 // The seekbar radius applies only once dragging stops.
                 editText.setShadowLayer(30, 0, 0, selectedColor);
@@ -592,10 +591,10 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
                 // The text box is 250dp by 140dp but is offset only 70dp from the center in each
                 // direction. Example at 3 px per dp on a 1080 px wide canvas: 540 - 210 = 330 px
                 // from the left.
-                int ww = main_relative.getWidth() / 2 - Utils.dpToPx(posterActivity.this, 70);
-                int wh = main_relative.getHeight() / 2 - Utils.dpToPx(posterActivity.this, 70);
-                text.setPOS_X(ww);
-                text.setPOS_Y(wh);
+                int posX = main_relative.getWidth() / 2 - Utils.dpToPx(posterActivity.this, 70);
+                int posY = main_relative.getHeight() / 2 - Utils.dpToPx(posterActivity.this, 70);
+                text.setPOS_X(posX);
+                text.setPOS_Y(posY);
                 text.setWIDTH(Utils.dpToPx(posterActivity.this, 250));
                 text.setHEIGHT(Utils.dpToPx(posterActivity.this, 140));
                 text.setTEXT(editText.getText().toString());
@@ -779,13 +778,13 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
         }
         if (requestCode == SELECT_FILE) {
             Uri uri = result.getData();
-            gotoCrop(uri, false);
+            addPhotoSticker(uri, false);
         } else if (requestCode == TAKE_PICTURE) {
             // With EXTRA_OUTPUT the camera writes to the prepared file, so result is not read
             // here; the path saved by createImageFile gives the image location. mCurrentPhotoPath
             // must be set by opencamera before this result arrives.
             Uri uri = Uri.parse(mCurrentPhotoPath);
-            gotoCrop(uri, true);
+            addPhotoSticker(uri, true);
         }
     }
 
@@ -793,7 +792,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
      * The picked or captured image goes straight onto the canvas as a Uri sticker; mobileimg is
      * not used.
      */
-    private void gotoCrop(Uri uri, boolean mobileimg) {
+    private void addPhotoSticker(Uri uri, boolean mobileimg) {
         addSticker(0, null, uri, false);
     }
 
@@ -816,11 +815,10 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
 
         filterAdaptor filterAdaptor = new filterAdaptor(this, new filterAdaptor.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(int Position, String bgId) {
-                // Picking a filter makes the overlay visible and resets it to half opacity. bgId
-                // is loaded as an image URL.
+            public void onItemClick(int position, String imageUrl) {
+                // Picking a filter makes the overlay visible and resets it to half opacity.
                 trans_img.setVisibility(View.VISIBLE);
-                Glide.with(posterActivity.this).load(bgId).centerCrop()
+                Glide.with(posterActivity.this).load(imageUrl).centerCrop()
                         .into(trans_img);
                 setImageOverlay(0.5f);
             }
@@ -888,7 +886,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             RecyclerView stickerCatRv = popupView.findViewById(R.id.stickerCatRv);
             stickers_adaptor stickers_adaptor = new stickers_adaptor(this, new stickers_adaptor.OnClickListerner() {
                 @Override
-                public void onItemClick(final String item) {
+                public void onItemClick(final String stickerUrl) {
                     popupWindow.dismiss();
                     // The download runs off the main thread; the sticker or the toast is posted
                     // back to it.
@@ -898,7 +896,7 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
                             try {
                                 // An IOException from the download shows a retry toast and adds
                                 // nothing.
-                                final Bitmap bitmap = drawableFromUrl(item);
+                                final Bitmap bitmap = drawableFromUrl(stickerUrl);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -924,8 +922,8 @@ public class posterActivity extends BaseActivity implements ResizableStickerView
             stickerCatRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             stickerscat_adaptor stickerscat_adaptor = new stickerscat_adaptor(this, new stickerscat_adaptor.OnClickListerner() {
                 @Override
-                public void onItemClick(final Integer item) {
-                    stickers_adaptor.addAll(stickerCatList.get(item).getStickerList());
+                public void onItemClick(final Integer position) {
+                    stickers_adaptor.addAll(stickerCatList.get(position).getStickerList());
                 }
             });
             stickerCatRv.setAdapter(stickerscat_adaptor);

@@ -127,17 +127,17 @@ public class sampleActivity extends BaseActivity implements OnGetImageOnTouch {
     }
 
     /**
-     * The ad is shown first, and the template screen opens only once it closes. The suffix, not
-     * imgstr, is sent under the "imgstr" key.
+     * The ad is shown first, and the template screen opens only once it closes. The url is sent
+     * under the "imgstr" key.
      */
     @Override
-    public void ongetPosition(String imgstr, String suffix, int postion) {
+    public void ongetPosition(String type, String url, int position) {
         InterstrialUtils.getSharedInstance().showInterstrialAd(sampleActivity.this, false, new InterstrialUtils.AdCloseListener() {
             @Override
             public void onAdClosed() {
                 Intent i = new Intent(sampleActivity.this, posterSampleActivity.class);
-                i.putExtra("imgstr", suffix);
-                i.putExtra("position", postion);
+                i.putExtra("imgstr", url);
+                i.putExtra("position", position);
                 startActivity(i);
             }
         });
@@ -164,23 +164,23 @@ public class sampleActivity extends BaseActivity implements OnGetImageOnTouch {
 
     // Pager adapter with one fragment per poster category
     public static class MyPagerAdapter extends FragmentPagerAdapter {
-        List<posterresponse.PosterList> getAllList = new ArrayList<>();
+        List<posterresponse.PosterList> allList = new ArrayList<>();
 
         /**
          * Keeps the caller's list itself rather than a copy.
          */
         public MyPagerAdapter(FragmentManager fragmentManager, List<posterresponse.PosterList> list) {
             super(fragmentManager);
-            getAllList = list;
+            allList = list;
         }
 
         @Override
         public int getCount() {
-            return getAllList.size();
+            return allList.size();
         }
 
         public List<posterresponse.PosterList_> getCatImages(int pos) {
-            return getAllList.get(pos).getPosterList();
+            return allList.get(pos).getPosterList();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class sampleActivity extends BaseActivity implements OnGetImageOnTouch {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getAllList.get(position).getPosterCategoryName();
+            return allList.get(position).getPosterCategoryName();
         }
     }
 

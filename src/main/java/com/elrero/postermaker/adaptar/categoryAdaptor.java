@@ -78,15 +78,15 @@ public class categoryAdaptor extends RecyclerView.Adapter<categoryAdaptor.TmpVie
     }
 
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(int pos, String name);
+        void onItemClick(int position, String imageUrl);
     }
 
     public static class TmpViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
-        public TmpViewHolder(View paramView) {
-            super(paramView);
-            this.imageView = paramView.findViewById(R.id.imageView);
+        public TmpViewHolder(View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.imageView);
         }
 
     }

@@ -75,15 +75,15 @@ public class filterAdaptor extends RecyclerView.Adapter<filterAdaptor.ViewHolder
     }
 
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(int pos, String name);
+        void onItemClick(int position, String imageUrl);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
-        public ViewHolder(View paramView) {
-            super(paramView);
-            this.imageView = paramView.findViewById(R.id.thumbnail);
+        public ViewHolder(View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.thumbnail);
         }
 
     }

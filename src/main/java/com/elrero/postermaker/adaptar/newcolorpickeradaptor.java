@@ -24,11 +24,11 @@ public class newcolorpickeradaptor extends RecyclerView.Adapter<newcolorpickerad
     ItemListener listener;
     Context mcontext;
 
-    public newcolorpickeradaptor(Context context, ArrayList<Integer> allcolors,ItemListener mLitener)
+    public newcolorpickeradaptor(Context context, ArrayList<Integer> allcolors,ItemListener listener)
     {
         this.colorPickerColors=allcolors;
         this.mcontext=context;
-        this.listener=mLitener;
+        this.listener=listener;
     }
 
     @NonNull
@@ -48,8 +48,7 @@ public class newcolorpickeradaptor extends RecyclerView.Adapter<newcolorpickerad
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite the interface parameter's name, the listener receives the position boxed
-                // to Integer, not the color.
+                // The listener receives the position boxed to Integer, not the color.
                 listener.onItemClick(position);
             }
         });
@@ -81,6 +80,6 @@ public class newcolorpickeradaptor extends RecyclerView.Adapter<newcolorpickerad
         /**
          * The value passed is a list index.
          */
-        void onItemClick(Integer colorDrawable);
+        void onItemClick(Integer position);
   }
 }

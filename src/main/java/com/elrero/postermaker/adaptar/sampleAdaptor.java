@@ -36,7 +36,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     OnRecyclerViewItemClickListener clickListener;
 
 
-    List<posterresponse.PosterList_> tmpList = new ArrayList<>();
+    List<posterresponse.PosterList_> posterList = new ArrayList<>();
 
     public sampleAdaptor(Context context, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
         this.clickListener = onRecyclerViewItemClickListener;
@@ -50,7 +50,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * binding.
      */
     public void addAll(List<posterresponse.PosterList_> lst) {
-        this.tmpList = lst;
+        this.posterList = lst;
         notifyDataSetChanged();
     }
 
@@ -69,7 +69,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(int pos, String name);
+        void onItemClick(int position, String imageUrl);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Log.e("getItemViewType1", "TmpViewHolder");
             final TmpViewHolder mholder = (TmpViewHolder) holder;
             Glide.with(context)
-                    .load(tmpList.get(position).getOriginalImage())
+                    .load(posterList.get(position).getOriginalImage())
                     .placeholder(R.drawable.poster_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.poster_placeholder)
@@ -91,13 +91,13 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // The thumbnail shows the original image, but a tap reports the half image
                     // URL.
-                    clickListener.onItemClick(position, tmpList.get(position).getHalfImage());
+                    clickListener.onItemClick(position, posterList.get(position).getHalfImage());
                 }
             });
         } else {
             Log.e("getItemViewType1", "UnifiedNativeAdViewHolder");
 
-            final UnifiedNativeAdViewHolder catHolder = (UnifiedNativeAdViewHolder) holder;
+            final UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) holder;
 
             // Every bind of an ad row starts a fresh ad request with the unit id from resources,
             // so scrolling a row back into view loads again.
@@ -108,7 +108,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                            UnifiedNativeAdView adView = catHolder.getAdView();
+                            UnifiedNativeAdView adView = adHolder.getAdView();
 
                             populateNativeAdView(unifiedNativeAd, adView);
 
@@ -183,7 +183,7 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(final int position) {
         // Only exactly 1 produces an ad row.
-        if (tmpList.get(position).getShowAds() == 1) {
+        if (posterList.get(position).getShowAds() == 1) {
             Log.e("getItemViewType", "" + position);
             return UNIFIED_NATIVE_AD_VIEW_TYPE;
         } else {
@@ -194,15 +194,15 @@ public class sampleAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return tmpList.size();
+        return posterList.size();
     }
 
     public static class TmpViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
-        public TmpViewHolder(View paramView) {
-            super(paramView);
-            this.imageView = paramView.findViewById(R.id.thumbnail);
+        public TmpViewHolder(View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.thumbnail);
         }
 
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Sticker thumbnails loaded with Picasso. A tap reports the sticker's image URL.
  */
 public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.ViewHolder> {
-    public  List<stcikerresponse.StickerList_> mResIds = new ArrayList<>();
+    public  List<stcikerresponse.StickerList_> stickerList = new ArrayList<>();
 
     public  OnClickListerner onclick  ;
     Context context;
@@ -35,7 +35,7 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
      * Replaces the list reference without copying. A null list would make getItemCount throw.
      */
     public void addAll(List<stcikerresponse.StickerList_> lst) {
-        this.mResIds=lst;
+        this.stickerList=lst;
         notifyDataSetChanged();
     }
 
@@ -53,7 +53,7 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
 
         // Picasso drops any pending load for the same ImageView, so a recycled row shows only its
         // latest sticker.
-        Picasso.with(context).load(mResIds.get(position).getStickerProfile()).into(holder.imageView);
+        Picasso.with(context).load(stickerList.get(position).getStickerProfile()).into(holder.imageView);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
             public void onClick(View v) {
 
                 // Passes the URL read at click time for the position captured at bind time.
-                onclick.onItemClick(mResIds.get(position).getStickerProfile());
+                onclick.onItemClick(stickerList.get(position).getStickerProfile());
 
             }
         });
@@ -70,14 +70,14 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
 
     @Override
     public int getItemCount() {
-        return mResIds.size();
+        return stickerList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        public ViewHolder(View paramView) {
-            super(paramView);
-            this.imageView = paramView.findViewById(R.id.item_sticker);
+        public ViewHolder(View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.item_sticker);
 
 
 
@@ -86,9 +86,6 @@ public class stickers_adaptor extends RecyclerView.Adapter<stickers_adaptor.View
     }
 
     public interface OnClickListerner {
-        /**
-         * Despite its name, the parameter carries the sticker URL, not a position.
-         */
-        void onItemClick(String pos);
+        void onItemClick(String stickerUrl);
     }
 }

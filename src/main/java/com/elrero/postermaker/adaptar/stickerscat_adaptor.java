@@ -23,7 +23,7 @@ import java.util.List;
 public class stickerscat_adaptor extends RecyclerView.Adapter<stickerscat_adaptor.ViewHolder>
 {
     Context context;
-    private List<stcikerresponse.StickerList> mResIds = new ArrayList<>();
+    private List<stcikerresponse.StickerList> categoryList = new ArrayList<>();
     public OnClickListerner onclick;
     /**
      * Starts at 0, so the first category is highlighted before any tap.
@@ -39,7 +39,7 @@ public class stickerscat_adaptor extends RecyclerView.Adapter<stickerscat_adapto
     public void addAll(List<stcikerresponse.StickerList> imgArrList) {
         // Keeps the caller's list reference rather than a copy, so later changes to that list
         // appear on the next rebind.
-        mResIds = imgArrList;
+        categoryList = imgArrList;
         notifyDataSetChanged();
     }
 
@@ -66,7 +66,7 @@ public class stickerscat_adaptor extends RecyclerView.Adapter<stickerscat_adapto
             holder.main_layout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
 
-        holder.cat_name.setText(mResIds.get(position).getStickerCategoryName());
+        holder.cat_name.setText(categoryList.get(position).getStickerCategoryName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener()
         {
@@ -84,12 +84,12 @@ public class stickerscat_adaptor extends RecyclerView.Adapter<stickerscat_adapto
 
     @Override
     public int getItemCount() {
-        return mResIds.size();
+        return categoryList.size();
     }
 
     public interface OnClickListerner
     {
-        void onItemClick(Integer integer);
+        void onItemClick(Integer position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder

@@ -45,11 +45,11 @@ public class ColourFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                int p = colorPickerView.getSelectedColor();
+                int color = colorPickerView.getSelectedColor();
                 // The colour is sent as a decimal ARGB int string. Opaque colours have the top bit
                 // set and come out negative, so opaque white 0xFFFFFFFF becomes "-1". The position
                 // is always 0 for colours.
-                String imgUrl=p+"";
+                String imgUrl=color+"";
                 getImage.ongetPosition("colour",imgUrl,0);
             }
         });

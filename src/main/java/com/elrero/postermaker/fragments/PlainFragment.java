@@ -60,11 +60,11 @@ public class PlainFragment extends Fragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerVw);
         catAdap = new categoryAdaptor(getActivity(), new categoryAdaptor.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(int pose, String imageId) {
+            public void onItemClick(int itemPosition, String imageUrl) {
                 if (getImage != null) {
                     // An empty type string is sent here, whereas ColourFragment sends "colour".
                     // The position and image id come from the tapped cell.
-                    getImage.ongetPosition("", imageId, pose);
+                    getImage.ongetPosition("", imageUrl, itemPosition);
                 }
             }
         });

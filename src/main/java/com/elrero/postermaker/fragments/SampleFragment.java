@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SampleFragment extends Fragment
 {
-    List<posterresponse.PosterList_> tmpList = new ArrayList<>();
+    List<posterresponse.PosterList_> posterList = new ArrayList<>();
     sampleAdaptor catAdap;
     OnGetImageOnTouch getImage;
 
@@ -51,19 +51,19 @@ public class SampleFragment extends Fragment
         getImage = (OnGetImageOnTouch) getActivity();
 
         // Ad placeholders below are inserted directly into the list object returned here.
-        tmpList = activity.getAllList(position);
+        posterList = activity.getAllList(position);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerVw);
         catAdap = new sampleAdaptor(getActivity(), new sampleAdaptor.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(int pose, String imageId) {
+            public void onItemClick(int itemPosition, String imageUrl) {
                 if (getImage != null) {
-                    getImage.ongetPosition("", imageId, pose);
+                    getImage.ongetPosition("", imageUrl, itemPosition);
                 }
             }
         });
 
         // Insert an ad placeholder item at every fifth position
-        for (int i = 0; i < tmpList.size(); i++) {
+        for (int i = 0; i < posterList.size(); i++) {
             // Each insertion grows the list, so the loop also walks past the added items, and ads
             // end up at final indices 5, 10, 15 and so on. For 10 posters, an ad goes in at 5
             // (size 11) and another at 10 (size 12). The result is posters 0–4, ad, posters 5–8,
@@ -73,7 +73,7 @@ public class SampleFragment extends Fragment
                 // Only showAds is set on the placeholder.
                 posterresponse.PosterList_ item = new posterresponse().new PosterList_();
                 item.setShowAds(1);
-                tmpList.add(i, item);
+                posterList.add(i, item);
             }
         }
 
@@ -81,7 +81,7 @@ public class SampleFragment extends Fragment
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(catAdap);
-        catAdap.addAll(tmpList);
+        catAdap.addAll(posterList);
 
     }
 }
